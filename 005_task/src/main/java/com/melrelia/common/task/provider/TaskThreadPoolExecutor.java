@@ -1,0 +1,50 @@
+package com.melrelia.common.task.provider;
+
+import com.melrelia.common.task.api.Task;
+import com.melrelia.common.task.api.TaskStatusHistory;
+
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
+import java.util.concurrent.PriorityBlockingQueue;
+import java.util.concurrent.RejectedExecutionHandler;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
+
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
+public class TaskThreadPoolExecutor extends ThreadPoolExecutor {
+
+    private static final Logger LOGGER = LoggerFactory.getLogger(TaskThreadPoolExecutor.class);
+
+    private static final String NAME = "task";
+
+    public TaskThreadPoolExecutor(int corePoolSize, int maximumPoolSize, long keepAliveTime, int queueSize, RejectedExecutionHandler handler) {
+        // Core and maximum are both maximumPoolSize, so the pool has a fixed size and the
+        // corePoolSize argument and the keep-alive time have no effect.
+        super(maximumPoolSize, maximumPoolSize, keepAliveTime, TimeUnit.SECONDS, new PriorityBlockingQueue<Runnable>(queueSize), Executors.defaultThreadFactory(), handler);
+        // Each instance registers its own JVM shutdown hook that stays registered after a normal
+        // shutdown.
+        addShutdownHook();
+    }
+
+    private void addShutdownHook() {
+        Runtime.getRuntime().addShutdownHook(new Thread(new StringBuilder(NAME).append("-shutdown").toString()) {
+            @Override
+            public void run() {
+                try {
+                    shutdown();
+                } catch (Throwable thr) {
+                    LOGGER.error("Throwable:", thr);
+                }
+            }
+        });
+    }
+
+    /**
+     * Narrows the return type to a status history, relying on Task yielding TaskStatusHistory.
+     */
+    public Future<TaskStatusHistory> submit(Task task) {
+        return super.submit(task);
+    }
+}
