@@ -169,8 +169,8 @@ public class LoggingServiceImpl implements LoggingService {
         // Throws IllegalArgumentException when the configured level is not a ClassPathConfig.Level
         // name, so activation fails before the pax-logging configuration is fetched.
         this.rootLoggingLevel = ClassPathConfig.Level.valueOf(rootLoggingLevelString.toUpperCase());
-        // The return value is discarded, so bundleLoggingLevel has no effect here.
-        config.bundleLoggingLevel();
+        // The level that register gives a bundle, unless the config file sets global.level.
+        this.globalLevel = ClassPathConfig.Level.valueOf(config.bundleLoggingLevel().toUpperCase());
         this.pattern = config.pattern();
         this.maxFileSize = config.maxFileSize();
         this.maxBackupIndex = config.maxBackupIndex();
@@ -232,8 +232,8 @@ public class LoggingServiceImpl implements LoggingService {
     @Override
     public void register(final BundleContext bundleContext) throws LoggingServiceException {
 
-        // Defaults apply only when the config file had no global.level or global.file entry, or
-        // was not loaded.
+        // Fallbacks for a level or file flag that neither the configuration nor the config file
+        // set.
         if (this.globalLevel == null) {
             this.globalLevel = ClassPathConfig.Level.OFF;
         }
@@ -254,6 +254,9 @@ public class LoggingServiceImpl implements LoggingService {
 
         // get name of the project bundle
         final String classPath = bundleContext.getBundle().getSymbolicName();
+        if (!this.serviceClassPaths.contains(classPath)) {
+            this.serviceClassPaths.add(classPath);
+        }
 
         // build new logging properties and add to list
         final ClassPathConfig config = new ClassPathConfig(level, classPath, file);
@@ -267,7 +270,7 @@ public class LoggingServiceImpl implements LoggingService {
      */
     @Override
     public List<String> getServiceClassPaths() throws LoggingServiceException {
-        // Returns the live list; nothing in the shown code adds to it, so it stays empty.
+        // Returns the live list of the class paths that register recorded.
         return this.serviceClassPaths;
     }
 
@@ -514,8 +517,8 @@ public class LoggingServiceImpl implements LoggingService {
             // if no file exists, only warning
             if (!this.system.isFileExistsinProjectHome(filePath)) {
                 logger.warn("No logging config properties file exists at " + filePath.toString());
-                // With no file, globalLevel and globalFile stay null and register falls back to
-                // OFF and no file logging.
+                // With no file, globalLevel stays the bundle level and register falls back to no
+                // file logging.
                 return;
             }
 
@@ -551,11 +554,8 @@ public class LoggingServiceImpl implements LoggingService {
 
                     // build logger
                     final ClassPathConfig.Level level = ClassPathConfig.Level.valueOf(property.toUpperCase());
-                    // key holds also "level."
-                    final ClassPathConfig classPathConfig = new ClassPathConfig(level, key);
-                    // The full key, for example
-                    // "level.someBundleSymbolic.com.melrelia.core.api", becomes the class path,
-                    // so the log4j logger name keeps the "level." prefix.
+                    // the class path is the key after "level."
+                    final ClassPathConfig classPathConfig = new ClassPathConfig(level, key.substring("level.".length()));
                     this.classPathConfigList.add(classPathConfig);
                 }
             }
