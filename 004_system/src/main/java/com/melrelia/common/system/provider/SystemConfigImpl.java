@@ -287,9 +287,9 @@ class SystemConfigImpl implements SystemConfig {
 		Path globalConfigFile = projectPath.resolve(PROJECT_PROPERTIES);
 		if (!Files.exists(globalConfigFile)) {
 			try {
-				// mkdirs returns false if the directory already exists, so the file is then not
-				// written and an error is logged.
-				if (globalConfigFile.getParent().toFile().mkdirs()) {
+				// mkdirs returns false if the directory already exists; the file is written then as
+				// well.
+				if (globalConfigFile.getParent().toFile().mkdirs() || Files.isDirectory(globalConfigFile.getParent())) {
 					UnicodeFileHandler.writeString(GLOBAL_CONFIGFILE_CONTENT, globalConfigFile, "UTF-8", false);
 				} else {
 					logger.error("Cannot make directory for project!");
