@@ -3,10 +3,13 @@ package com.melrelia.common.task.provider;
 import com.melrelia.common.task.api.Task;
 import com.melrelia.common.task.api.TaskStatusHistory;
 
+import java.util.concurrent.Callable;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
+import java.util.concurrent.FutureTask;
 import java.util.concurrent.PriorityBlockingQueue;
 import java.util.concurrent.RejectedExecutionHandler;
+import java.util.concurrent.RunnableFuture;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
@@ -46,5 +49,28 @@ public class TaskThreadPoolExecutor extends ThreadPoolExecutor {
      */
     public Future<TaskStatusHistory> submit(Task task) {
         return super.submit(task);
+    }
+
+    /**
+     * The priority queue compares its entries, so each future compares by the Task it runs.
+     */
+    @Override
+    protected <T> RunnableFuture<T> newTaskFor(Callable<T> callable) {
+        return new TaskFuture<>(callable);
+    }
+
+    private static class TaskFuture<T> extends FutureTask<T> implements Comparable<TaskFuture<?>> {
+
+        private final Task task;
+
+        TaskFuture(Callable<T> task) {
+            super(task);
+            this.task = (Task) task;
+        }
+
+        @Override
+        public int compareTo(TaskFuture<?> other) {
+            return task.compareTo(other.task);
+        }
     }
 }
