@@ -160,8 +160,8 @@ public class MathUtils {
 	 * @return distance between two points in 3D-space
 	 */
 	public static float fast3DDistance(float[] point1, float[] point2, float closeness) {
-		// The squared distance is passed to fastCubeRoot, with closeness as its epsilon.
-		return fastCubeRoot(((point1[0] - point2[0]) * (point1[0] - point2[0]))
+		// The squared distance is passed to fastSquareRoot with its closeness.
+		return (float) fastSquareRoot(((point1[0] - point2[0]) * (point1[0] - point2[0]))
 				+ ((point1[1] - point2[1]) * (point1[1] - point2[1]))
 				+ ((point1[2] - point2[2]) * (point1[2] - point2[2])), closeness);
 	}
@@ -173,7 +173,7 @@ public class MathUtils {
 	 * @return distance between two points in 3D-space
 	 */
 	public static float accurate3DDistance(float[] point1, float[] point2) {
-		return (float) Math.cbrt(((point1[0] - point2[0]) * (point1[0] - point2[0]))
+		return (float) Math.sqrt(((point1[0] - point2[0]) * (point1[0] - point2[0]))
 				+ ((point1[1] - point2[1]) * (point1[1] - point2[1]))
 				+ ((point1[2] - point2[2]) * (point1[2] - point2[2])));
 
@@ -235,7 +235,7 @@ public class MathUtils {
 		double[] directionAngles;
 
 		// acos(component / l) is NaN for a zero vector, because l is 0.
-		double l = Math.cbrt((spaceVector.x * spaceVector.x + spaceVector.y * spaceVector.y + spaceVector.z
+		double l = Math.sqrt((spaceVector.x * spaceVector.x + spaceVector.y * spaceVector.y + spaceVector.z
 				* spaceVector.z));
 
 		// finding the angle from x-axis;
@@ -283,7 +283,7 @@ public class MathUtils {
 	}
 
 	/**
-	 * Zero returns 0 and a negative r uses |r|. Iteration stops once a step shrinks the value by
+	 * Zero returns 0 and a negative r uses |r|. Iteration stops once a step changes the value by
 	 * closeness or less.
 	 */
 	public static double fastSquareRoot(double r, double closeness) {
@@ -311,10 +311,10 @@ public class MathUtils {
 
 		do {
 			x1 = x0;
-			// After the first Newton step the value approaches the root from above, so x1 - x0
-			// stays positive until convergence.
+			// The first Newton step from a guess below the root moves up; after it the value
+			// approaches the root from above.
 			x0 = 0.5 * (x1 + r / x1);
-		} while ((x1 - x0) > closeness);
+		} while (Math.abs(x1 - x0) > closeness);
 
 		return x0;
 	}
@@ -339,11 +339,10 @@ public class MathUtils {
 		// Newton iteration, stops on a fixed relative step of 0.00001
 		while (true) {
 
-			double dXnext = (2.0 / 3.0) * (Math.pow(dX, 3) + dNumber) / (Math.pow(dX, 2));
+			double dXnext = (2.0 * dX + dNumber / Math.pow(dX, 2)) / 3.0;
 
-			// Ends on a relative step below 0.00001. A step in the negative direction also ends
-			// the loop immediately.
-			if ((dXnext - dX) / dX < 0.00001) {
+			// Ends once the size of the relative step is below 0.00001, in either direction.
+			if (Math.abs((dXnext - dX) / dX) < 0.00001) {
 				return (float) dXnext;
 			}
 
