@@ -19,13 +19,14 @@ public class SystemHelper {
 		String varType = "";
 		String value = "";
 		// parse variables
-		String[] parts = input.split("[$]");
+		String[] parts = input.split("[$]", -1);
 		int partCount = parts.length;
 		for (int c = 0; c < partCount; c++) {
 			int indexOfLeftParenthesis = parts[c].indexOf("{");
 			int indexOfRightParenthesis = parts[c].indexOf("}");
-			// A part with "}" at index 0 or no "}" at all is treated as plain text.
-			if (indexOfRightParenthesis > 0) {
+			// The text before the first "$", and a part without "{" before its first "}", is plain
+			// text.
+			if (c > 0 && indexOfLeftParenthesis >= 0 && indexOfRightParenthesis > indexOfLeftParenthesis) {
 				varType = parts[c].substring(0, indexOfLeftParenthesis);
 				String variable = parts[c].substring(indexOfLeftParenthesis + 1, indexOfRightParenthesis);
 				String rest = parts[c].substring(indexOfRightParenthesis + 1, parts[c].length());
@@ -47,11 +48,12 @@ public class SystemHelper {
 					}
 				} else {
 					LOGGER.warn("something wrong! variable: " + variable);
+					value = "";
 				}
-				// On the fallback branch the value from the previous part is reused.
 				value = value + rest;
 			} else {
-				value = parts[c];
+				// plain text keeps the "$" that split it off
+				value = (c > 0 ? "$" : "") + parts[c];
 			}
 			output.append(value);
 		}

@@ -17,4 +17,9 @@ public class SystemHelperTest {
 				Map.of("db", db), Map.of("port", "5432")));
 	}
 
+	@Test
+	public void aClosingBraceWithoutAnOpeningOneIsPlainText() {
+		assertEquals("tip $5} for 1", SystemHelper.convertStringWithVariables("tip $5} for ${x}", Map.of(), Map.of("x", "1")));
+	}
+
 }
