@@ -1,6 +1,7 @@
 package com.melrelia.common.run;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -14,16 +15,22 @@ import com.melrelia.common.task.api.TaskStatusType;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
+import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.Future;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
+import org.osgi.framework.Bundle;
 
 public class TaskTest {
 
 	private static final List<String> started = Collections.synchronizedList(new ArrayList<>());
+
+	private static final Set<Thread> workers = Collections.synchronizedSet(new HashSet<>());
 
 	private static class Job implements Task {
 		private final String id;
@@ -47,6 +54,7 @@ public class TaskTest {
 		@Override
 		public TaskStatusHistory call() throws Exception {
 			started.add(id);
+			workers.add(Thread.currentThread());
 			release.await();
 			return new TaskStatusHistory(new TaskStatus(TaskStatusType.OK, id));
 		}
@@ -94,8 +102,20 @@ public class TaskTest {
 						.anyMatch(status -> status.getType() == TaskStatusType.OK && status.getText().equals(id)));
 			}
 
-			tasks.shutdown();
-			assertNull(tasks.submit(new Job("late", free)));
+			// stopping the bundle ends the pool's threads; started again, it runs tasks in a new pool
+			Bundle bundle = osgi.bundle("com.melrelia.common.task");
+			bundle.stop();
+			for (Thread worker : workers) {
+				worker.join(10000);
+				assertFalse(worker.getName(), worker.isAlive());
+			}
+			bundle.start();
+			TaskService restarted = osgi.service(TaskService.class);
+			assertNotNull(restarted.submit(new Job("again", free)).get(10, TimeUnit.SECONDS));
+
+			// shutdown with a timeout shuts the pool down and returns once it has ended
+			CompletableFuture.runAsync(() -> restarted.shutdown(100)).get(10, TimeUnit.SECONDS);
+			assertNull(restarted.submit(new Job("late", free)));
 		} finally {
 			osgi.stop();
 		}

@@ -68,6 +68,8 @@ public class TaskServiceImpl implements TaskService {
     @Deactivate
     public void deactivate(BundleContext context, Map<String, Object> config) {
         logger.info(new StringBuilder("Destroyed service ").append(config).toString());
+        // Ends the pool's threads once their tasks are done; activate creates a new pool.
+        shutdown();
     }
 
     @Override
@@ -103,12 +105,14 @@ public class TaskServiceImpl implements TaskService {
     public void shutdown(long timeout) {
         logger.debug(new StringBuilder("shutdown cached thread pool with a timeout of ").append(timeout).toString());
 
-        // The wait timeout is in microseconds and keeps looping until termination; an interrupt
-        // ends the wait early. This call does not start the shutdown itself.
+        // Starts the shutdown, then waits in steps of timeout microseconds until termination; an
+        // interrupt ends the wait early and stays set on the thread.
+        executor.shutdown();
         while (!executor.isTerminated()) {
             try {
                 executor.awaitTermination(timeout, TimeUnit.MICROSECONDS);
             } catch (InterruptedException ex) {
+                Thread.currentThread().interrupt();
                 break;
             }
 

@@ -22,17 +22,18 @@ public class TaskThreadPoolExecutor extends ThreadPoolExecutor {
 
     private static final String NAME = "task";
 
+    private Thread shutdownHook;
+
     public TaskThreadPoolExecutor(int corePoolSize, int maximumPoolSize, long keepAliveTime, int queueSize, RejectedExecutionHandler handler) {
         // Core and maximum are both maximumPoolSize, so the pool has a fixed size and the
         // corePoolSize argument and the keep-alive time have no effect.
         super(maximumPoolSize, maximumPoolSize, keepAliveTime, TimeUnit.SECONDS, new PriorityBlockingQueue<Runnable>(queueSize), Executors.defaultThreadFactory(), handler);
-        // Each instance registers its own JVM shutdown hook that stays registered after a normal
-        // shutdown.
+        // Each instance registers its own JVM shutdown hook, and removes it once it has terminated.
         addShutdownHook();
     }
 
     private void addShutdownHook() {
-        Runtime.getRuntime().addShutdownHook(new Thread(new StringBuilder(NAME).append("-shutdown").toString()) {
+        shutdownHook = new Thread(new StringBuilder(NAME).append("-shutdown").toString()) {
             @Override
             public void run() {
                 try {
@@ -41,7 +42,17 @@ public class TaskThreadPoolExecutor extends ThreadPoolExecutor {
                     LOGGER.error("Throwable:", thr);
                 }
             }
-        });
+        };
+        Runtime.getRuntime().addShutdownHook(shutdownHook);
+    }
+
+    @Override
+    protected void terminated() {
+        try {
+            Runtime.getRuntime().removeShutdownHook(shutdownHook);
+        } catch (IllegalStateException ex) {
+            // the JVM is shutting down and runs the hook already
+        }
     }
 
     /**
