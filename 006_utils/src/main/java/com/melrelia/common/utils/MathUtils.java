@@ -138,8 +138,9 @@ public class MathUtils {
 		v1.sub(topRigthCorner, bottomRightCorner);
 		v2.sub(topLeftCorner, bottomRightCorner);
 		v3.cross(v1, v2);
-		// The far plane's d is computed from the eye point, not from a corner.
-		frustumPlanes[4] = new Vector4f(v3.x, v3.y, v3.z, -(v3.x * eye.x + v3.y * eye.y + v3.z * eye.z));
+		// The far plane's d is computed from a corner, so the plane holds the image plane.
+		frustumPlanes[4] = new Vector4f(v3.x, v3.y, v3.z, -(v3.x * bottomRightCorner.x + v3.y * bottomRightCorner.y
+				+ v3.z * bottomRightCorner.z));
 
 		// plane near
 		v3.negate();

@@ -21,7 +21,7 @@ public class StandardThreadFactory implements ThreadFactory {
 	}
 
 	@Override
-	public Thread newThread(Runnable r) {
+	public synchronized Thread newThread(Runnable r) {
 		// set thread name
 		String threadName = name + "-" + number;
 

@@ -7,6 +7,7 @@ import javax.vecmath.Matrix3d;
 import javax.vecmath.Matrix3f;
 import javax.vecmath.Vector3d;
 import javax.vecmath.Vector3f;
+import javax.vecmath.Vector4f;
 
 import org.junit.Test;
 
@@ -32,6 +33,13 @@ public class MathUtilsTest {
 		assertArrayEquals(new double[] { 0, Math.PI / 2, Math.PI / 2 }, MathUtils.getDirectionAngles(new Vector3f(8, 0, 0)), 1e-9);
 		assertArrayEquals(new double[] { Math.acos(1 / 3d), Math.acos(2 / 3d), Math.acos(2 / 3d) },
 				MathUtils.getDirectionAngles(new Vector3f(point)), 1e-6);
+	}
+
+	@Test
+	public void farPlaneOfTheFrustumHoldsTheImagePlane() {
+		Vector3f[] points = { new Vector3f(0, 0, 0), new Vector3f(0, 0, 10), new Vector3f(1, 1, 10), new Vector3f(-1, 1, 10),
+				new Vector3f(1, -1, 10), new Vector3f(-1, -1, 10) };
+		assertEquals(0, MathUtils.getFrustrum(false, points)[4].dot(new Vector4f(0, 0, 10, 1)), 1e-6);
 	}
 
 	@Test
