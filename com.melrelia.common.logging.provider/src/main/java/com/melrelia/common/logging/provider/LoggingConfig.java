@@ -17,7 +17,7 @@ import org.osgi.service.metatype.annotations.ObjectClassDefinition;
     public abstract String description() default "";
 
     /**
-     * Not read by the shown service.
+     * Not read by the service.
      */
     public abstract String version() default "1.0.0";
 

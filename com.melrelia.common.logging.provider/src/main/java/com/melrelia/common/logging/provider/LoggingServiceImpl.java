@@ -165,10 +165,9 @@ public class LoggingServiceImpl implements LoggingService {
         logger.info("activate: " + config.name());
 
         // set configuration parameter
-        final String rootLoggingLevelString = config.rootLoggingLevel();
         // Throws IllegalArgumentException when the configured level is not a ClassPathConfig.Level
         // name, so activation fails before the pax-logging configuration is fetched.
-        this.rootLoggingLevel = ClassPathConfig.Level.valueOf(rootLoggingLevelString.toUpperCase());
+        this.rootLoggingLevel = ClassPathConfig.Level.valueOf(config.rootLoggingLevel().toUpperCase());
         // The level that register gives a bundle, unless the config file sets global.level.
         this.globalLevel = ClassPathConfig.Level.valueOf(config.bundleLoggingLevel().toUpperCase());
         this.pattern = config.pattern();
@@ -286,10 +285,9 @@ public class LoggingServiceImpl implements LoggingService {
             // Null or empty input skips the merge but still rebuilds and pushes the current
             // configuration.
             logger.debug("add class paths configs: " + Arrays.toString(classPathConfigs));
-            final List<ClassPathConfig> list = Arrays.asList(classPathConfigs);
 
             // add new entries
-            for (final ClassPathConfig config : list) {
+            for (final ClassPathConfig config : classPathConfigs) {
                 // Duplicate detection depends on ClassPathConfig.equals; entries are appended and
                 // never removed or replaced.
                 if (!this.classPathConfigList.contains(config)) {
@@ -583,7 +581,7 @@ public class LoggingServiceImpl implements LoggingService {
     /**
      * verify the configuration - test method
      */
-    private void writeLog4JCongigurationFile() {
+    private void writeLog4JConfigurationFile() {
 
         // properties converter
         try {
@@ -591,7 +589,7 @@ public class LoggingServiceImpl implements LoggingService {
             properties.putAll(this.log4jProps);
 
             // Writes to the process working directory, not the project home, and the writer is not
-            // closed in the shown code.
+            // closed.
             final Writer writer = new FileWriter("log4j.properties");
             final String comments = "log4j properties\nThis file has no function! It is only to verify the configuration!";
             properties.store(writer, comments);
@@ -613,7 +611,7 @@ public class LoggingServiceImpl implements LoggingService {
             throw new IllegalStateException("Cannot find a configuration admin service");
         }
 
-        // The service is fetched without a matching ungetService in the shown code.
+        // The service is fetched without a matching ungetService.
         return (ConfigurationAdmin) bundleContext.getService(ref);
     }
 }

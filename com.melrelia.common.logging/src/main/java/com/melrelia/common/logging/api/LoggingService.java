@@ -13,10 +13,10 @@ public interface LoggingService {
 	void register(BundleContext context);
 
 	/**
-	 * LEVEL and allBundles override configured defaults; failures surface as
+	 * level and file override configured defaults; failures surface as
 	 * LoggingServiceException, an unchecked OSGi ServiceException.
 	 */
-	void register(BundleContext context, ClassPathConfig.Level LEVEL, boolean allBundles) throws LoggingServiceException;
+	void register(BundleContext context, ClassPathConfig.Level level, boolean file) throws LoggingServiceException;
 	
 	List<String> getServiceClassPaths();
 	
