@@ -31,13 +31,13 @@ public interface SystemConfig {
 
 	String getString(String key, String defaultValue);
 
-	int getInt(String key, int i);
+	int getInt(String key, int defaultValue);
 
-	boolean getBoolean(String string, boolean b);
+	boolean getBoolean(String key, boolean defaultValue);
 
 	String getProjectName();
 
-	void setProjectName(String tmpProjectName);
+	void setProjectName(String projectName);
 
 	/**
 	 * Read from the "project.dir" property, which is set whenever a project name is applied.

@@ -38,12 +38,12 @@ public interface SystemService {
 	 */
 	InputStream getInputStreamFromProjectHome(Path filePath) throws SystemServiceException;
 
-	String getInputStringFromProjectHome(Path tmpFile) throws SystemServiceException;
+	String getInputStringFromProjectHome(Path filePath) throws SystemServiceException;
 
 	/**
 	 * Writes the string as UTF-8 to the path resolved against the project directory.
 	 */
-	boolean writeToProjectHome(String tree, Path projectPath) throws SystemServiceException;
+	boolean writeToProjectHome(String content, Path filePath) throws SystemServiceException;
 
 	OutputStream getOutputStreamToProjectHome(Path filePath) throws SystemServiceException;
 
@@ -54,7 +54,7 @@ public interface SystemService {
 	/**
 	 * A relative path is resolved against the projects root directory rather than the project.
 	 */
-	String getInputStringFromRoot(Path tmpFile) throws SystemServiceException;
+	String getInputStringFromRoot(Path filePath) throws SystemServiceException;
 
 	Path getAbsoluteToProjectPath(Path relativePath);
 
@@ -75,5 +75,5 @@ public interface SystemService {
 
 	boolean isFileExistsinRoot(Path filePath);
 
-	boolean writeToRoot(String tree, Path rootPath) throws SystemServiceException;
+	boolean writeToRoot(String content, Path filePath) throws SystemServiceException;
 }

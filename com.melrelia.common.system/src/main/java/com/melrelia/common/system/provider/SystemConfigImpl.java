@@ -45,7 +45,7 @@ class SystemConfigImpl implements SystemConfig {
 
 	private CompositeConfiguration configuration = new CompositeConfiguration();
 
-	private String fS;
+	private String fileSeparator;
 	private Path projectRootPath;
 
 	private boolean active;
@@ -69,9 +69,9 @@ class SystemConfigImpl implements SystemConfig {
 		if (projectRootPath == null) logger.error("No project path specified!");
 
 		/* FileSeparator */
-		fS = systemConfig.getString("file.separator");
-		if (fS == null) {
-			fS = "/";
+		fileSeparator = systemConfig.getString("file.separator");
+		if (fileSeparator == null) {
+			fileSeparator = "/";
 		}
 
 		/* Rootfile */
@@ -199,7 +199,7 @@ class SystemConfigImpl implements SystemConfig {
 
 	@Override
 	public String getFileSeparator() {
-		return fS;
+		return fileSeparator;
 	}
 
 	@Override
@@ -380,14 +380,14 @@ class SystemConfigImpl implements SystemConfig {
 
 	/************************** File handling on host system *****************************************************/
 
-	private void copyRootFileToNewProject(Path projectsRootPath, Path projectPath) {
+	private void copyRootFileToNewProject(Path projectsRootPath, Path rootFilePath) {
 		/* copy original root file fom system directory! */
-		Path systemPath = projectsRootPath.resolve("_system")
+		Path systemRootFilePath = projectsRootPath.resolve("_system")
 				.resolve("causetree" + FileExtension.ROOT_FILE);
 		try {
 			// Fails with an IOException, logged only, if the target already exists or the system
 			// root file is missing.
-			Files.copy(systemPath, projectPath, StandardCopyOption.COPY_ATTRIBUTES);
+			Files.copy(systemRootFilePath, rootFilePath, StandardCopyOption.COPY_ATTRIBUTES);
 		} catch (IOException ex) {
 			logger.error("IOException by copy original root file fom system directory!", ex);
 		}
