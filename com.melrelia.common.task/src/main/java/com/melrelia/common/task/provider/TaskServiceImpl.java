@@ -28,14 +28,14 @@ public class TaskServiceImpl implements TaskService {
     /**
      * Example with 8 processors: core 4, max 9, queue capacity hint 8.
      */
-    private static final int AVAIBLABLE_PROCESSORS = Runtime.getRuntime().availableProcessors();
+    private static final int AVAILABLE_PROCESSORS = Runtime.getRuntime().availableProcessors();
 
     /**
      * Computed, but the executor sets its core size to maxPoolSize and does not use this value.
      */
-    private static final int corePoolSize = AVAIBLABLE_PROCESSORS == 1 ? 1 : AVAIBLABLE_PROCESSORS / 2;
+    private static final int corePoolSize = AVAILABLE_PROCESSORS == 1 ? 1 : AVAILABLE_PROCESSORS / 2;
 
-    private static final int maxPoolSize = AVAIBLABLE_PROCESSORS + 1;
+    private static final int maxPoolSize = AVAILABLE_PROCESSORS + 1;
 
     private static final long keepAliveTime = 10L;
 
@@ -60,7 +60,7 @@ public class TaskServiceImpl implements TaskService {
         };
         // The queue is an unbounded priority queue, so the processor count is only its initial
         // capacity and rejection happens only after shutdown.
-        executor = new TaskThreadPoolExecutor(corePoolSize, maxPoolSize, keepAliveTime, AVAIBLABLE_PROCESSORS, handler);
+        executor = new TaskThreadPoolExecutor(corePoolSize, maxPoolSize, keepAliveTime, AVAILABLE_PROCESSORS, handler);
         // Starts one worker in advance so the first task does not wait for thread creation.
         executor.prestartCoreThread();
     }
