@@ -53,16 +53,16 @@ public class MathUtils {
 
 	/**
 	 * get frustrum plane parts and clipping informations
-	 * @param parllelProjection
+	 * @param parallelProjection
 	 * @param points
 	 *            points of 3D-view and the calculated image plane
 	 * @return frustrum planes
 	 */
-	public static Vector4f[] getFrustrum(boolean parllelProjection, Vector3f[] points) {
+	public static Vector4f[] getFrustrum(boolean parallelProjection, Vector3f[] points) {
 		float WORLD_SPHERE_DIAMETER = 0.0f;
 		Vector3f eye = points[0];
 		Vector3f imageMiddle = points[1];
-		Vector3f topRigthCorner = points[2];
+		Vector3f topRightCorner = points[2];
 		Vector3f topLeftCorner = points[3];
 		Vector3f bottomRightCorner = points[4];
 		Vector3f bottomLeftCorner = points[5];
@@ -75,22 +75,22 @@ public class MathUtils {
 		Vector4f[] frustumPlanes = new Vector4f[6];
 
 		// plane right
-		if (parllelProjection) {
-			v1.sub(topRigthCorner, eye);
+		if (parallelProjection) {
+			v1.sub(topRightCorner, eye);
 			v2.sub(topLeftCorner, eye);
 			v3.cross(v1, v2);
-			frustumPlanes[0] = new Vector4f(v3.x, v3.y, v3.z, -(v3.x * topRigthCorner.x + v3.y * topRigthCorner.y
-					+ v3.z * topRigthCorner.z));
+			frustumPlanes[0] = new Vector4f(v3.x, v3.y, v3.z, -(v3.x * topRightCorner.x + v3.y * topRightCorner.y
+					+ v3.z * topRightCorner.z));
 		} else {
 			v1.sub(imageMiddle, eye);
-			v2.sub(topRigthCorner, topLeftCorner);
+			v2.sub(topRightCorner, topLeftCorner);
 			v3.cross(v2, v1);
-			frustumPlanes[0] = new Vector4f(v3.x, v3.y, v3.z, -(v3.x * topRigthCorner.x + v3.y * topRigthCorner.y
-					+ v3.z * topRigthCorner.z));
+			frustumPlanes[0] = new Vector4f(v3.x, v3.y, v3.z, -(v3.x * topRightCorner.x + v3.y * topRightCorner.y
+					+ v3.z * topRightCorner.z));
 		}
 
 		// plane left
-		if (parllelProjection) {
+		if (parallelProjection) {
 			v1.sub(topLeftCorner, eye);
 			v2.sub(bottomLeftCorner, eye);
 			v3.cross(v1, v2);
@@ -105,22 +105,22 @@ public class MathUtils {
 		}
 
 		// plane top
-		if (parllelProjection) {
+		if (parallelProjection) {
 			v1.sub(bottomRightCorner, eye);
-			v2.sub(topRigthCorner, eye);
+			v2.sub(topRightCorner, eye);
 			v3.cross(v1, v2);
 			frustumPlanes[2] = new Vector4f(v3.x, v3.y, v3.z, -(v3.x * bottomRightCorner.x + v3.y * bottomRightCorner.y
 					+ v3.z * bottomRightCorner.z));
 		} else {
 			v1.sub(imageMiddle, eye);
-			v2.sub(bottomRightCorner, topRigthCorner);
+			v2.sub(bottomRightCorner, topRightCorner);
 			v3.cross(v2, v1);
 			frustumPlanes[2] = new Vector4f(v3.x, v3.y, v3.z, -(v3.x * bottomRightCorner.x + v3.y * bottomRightCorner.y
 					+ v3.z * bottomRightCorner.z));
 		}
 
 		// plane bottom
-		if (parllelProjection) {
+		if (parallelProjection) {
 			v1.sub(bottomLeftCorner, eye);
 			v2.sub(bottomRightCorner, eye);
 			v3.cross(v1, v2);
@@ -135,7 +135,7 @@ public class MathUtils {
 		}
 
 		// plane far
-		v1.sub(topRigthCorner, bottomRightCorner);
+		v1.sub(topRightCorner, bottomRightCorner);
 		v2.sub(topLeftCorner, bottomRightCorner);
 		v3.cross(v1, v2);
 		// The far plane's d is computed from a corner, so the plane holds the image plane.
@@ -233,8 +233,6 @@ public class MathUtils {
 	 * @return angle array [x_endrand, y_endrand, z_endrand]
 	 */
 	public static double[] getDirectionAngles(Vector3f spaceVector) {
-		double[] directionAngles;
-
 		// acos(component / l) is NaN for a zero vector, because l is 0.
 		double l = Math.sqrt((spaceVector.x * spaceVector.x + spaceVector.y * spaceVector.y + spaceVector.z
 				* spaceVector.z));
@@ -246,9 +244,7 @@ public class MathUtils {
 		// finding the angle from z-axis;
 		double zAngleRad = Math.acos(spaceVector.z / l);
 
-		directionAngles = new double[] { xAngleRad, yAngleRad, zAngleRad };
-
-		return directionAngles;
+		return new double[] { xAngleRad, yAngleRad, zAngleRad };
 	}
 
 	/**
@@ -330,20 +326,20 @@ public class MathUtils {
 			return 1;
 		}
 
-		// An epsilon outside [0, 1] is reset, but the loop below uses its own fixed 0.00001 bound.
+		// An epsilon outside [0, 1] is reset, but the loop below uses its own fixed EPSILON bound.
 		if ((epsilon < 0) || (epsilon > 1)) {
 			epsilon = 0.00001f;
 		}
 
 		double dX = dNumber / 2.0;
 
-		// Newton iteration, stops on a fixed relative step of 0.00001
+		// Newton iteration, stops on a fixed relative step of EPSILON
 		while (true) {
 
 			double dXnext = (2.0 * dX + dNumber / Math.pow(dX, 2)) / 3.0;
 
-			// Ends once the size of the relative step is below 0.00001, in either direction.
-			if (Math.abs((dXnext - dX) / dX) < 0.00001) {
+			// Ends once the size of the relative step is below EPSILON, in either direction.
+			if (Math.abs((dXnext - dX) / dX) < EPSILON) {
 				return (float) dXnext;
 			}
 
@@ -362,12 +358,12 @@ public class MathUtils {
 		// Big-endian: ret[0] is the most significant byte. For example, 0x01020304 gives {1, 2, 3,
 		// 4}.
 		byte[] ret = new byte[4];
-		int tmp1, tmp2;
+		int shift, masked;
 		for (int i = 0; i < 4; i++) {
-			tmp1 = i << 3;
+			shift = i << 3;
 			// Masks byte i, then >>> moves it to the low 8 bits. The cast keeps only those 8 bits.
-			tmp2 = (0xff << tmp1) & number;
-			ret[3 - i] = (byte) (tmp2 >>> tmp1);
+			masked = (0xff << shift) & number;
+			ret[3 - i] = (byte) (masked >>> shift);
 		}
 		return ret;
 	}
@@ -381,7 +377,7 @@ public class MathUtils {
 
 		int ret = 0;
 
-		int tmp1, tmp2;
+		int shift, shifted;
 
 		// Any length other than 4 returns 0, which cannot be told apart from an encoded 0.
 		if (byteArray.length != 4) {
@@ -389,11 +385,11 @@ public class MathUtils {
 		}
 
 		for (int i = 0; i < 4; i++) {
-			tmp1 = i << 3;
+			shift = i << 3;
 			// 255 & undoes byte sign extension. Without it, a byte like 0x80 would set all higher
 			// bits.
-			tmp2 = (255 & byteArray[3 - i]) << tmp1;
-			ret |= tmp2;
+			shifted = (255 & byteArray[3 - i]) << shift;
+			ret |= shifted;
 		}
 
 		/** give it back */
@@ -447,9 +443,7 @@ public class MathUtils {
 		byte valByte = buffer[posByte];
 
 		// shift right to eliminate possible false numbers
-		int valInt = (valByte >> (8 - (posBit + 1))) & 0x1;
-
-		return valInt;
+		return (valByte >> (8 - (posBit + 1))) & 0x1;
 
 	}
 
@@ -463,11 +457,11 @@ public class MathUtils {
 
 	}
 
-	public static Long twoLongToLong(Long int1, Long int2) {
+	public static Long twoLongToLong(Long long1, Long long2) {
 
-		// Only the low 32 bits of each long survive. int1's upper half is discarded.
-		Long i1 = ((long) Long.rotateLeft(int1, 32)) & (0xffffffff00000000L);
-		Long i2 = int2 & 0x00000000ffffffffL;
+		// Only the low 32 bits of each long survive. long1's upper half is discarded.
+		Long i1 = Long.rotateLeft(long1, 32) & (0xffffffff00000000L);
+		Long i2 = long2 & 0x00000000ffffffffL;
 		return i1 + i2;
 
 	}

@@ -14,7 +14,7 @@ public class PrimitivObjectArrayConverter {
 	public static float[] convertFloatArray(Float[] objectArray, float scal) {
 		float[] primitivArray = new float[objectArray.length];
 		for (int c = 0; c < objectArray.length; c++) {
-			primitivArray[c] = objectArray[(c)] * scal;
+			primitivArray[c] = objectArray[c] * scal;
 		}
 		return primitivArray;
 	}
@@ -22,7 +22,7 @@ public class PrimitivObjectArrayConverter {
 	public static Float[] convertFloatArray(float[] primitivArray) {
 		Float[] objectArray = new Float[primitivArray.length];
 		for (int c = 0; c < primitivArray.length; c++) {
-			objectArray[(c)] = primitivArray[c];
+			objectArray[c] = primitivArray[c];
 		}
 		return objectArray;
 	}
@@ -33,7 +33,7 @@ public class PrimitivObjectArrayConverter {
 	public static float[] convertFloatArray(Serializable[] objectArray) {
 		float[] primitivArray = new float[objectArray.length];
 		for (int c = 0; c < objectArray.length; c++) {
-			primitivArray[c] = (Float) objectArray[(c)];
+			primitivArray[c] = (Float) objectArray[c];
 		}
 		return primitivArray;
 	}
@@ -41,7 +41,7 @@ public class PrimitivObjectArrayConverter {
 	public static float[] convertFloatArray(Float[] objectArray) {
 		float[] primitivArray = new float[objectArray.length];
 		for (int c = 0; c < objectArray.length; c++) {
-			primitivArray[c] = objectArray[(c)];
+			primitivArray[c] = objectArray[c];
 		}
 		return primitivArray;
 	}
@@ -50,7 +50,7 @@ public class PrimitivObjectArrayConverter {
 		double[] primitivArray = new double[objectArray.length];
 		for (int c = 0; c < objectArray.length; c++) {
 			// Float widens to double without loss.
-			primitivArray[c] = Double.valueOf(objectArray[(c)]);
+			primitivArray[c] = objectArray[c];
 		}
 		return primitivArray;
 	}
@@ -72,7 +72,7 @@ public class PrimitivObjectArrayConverter {
 	public static double[] convertDoubleArray(Serializable[] objectArray) {
 		double[] primitivArray = new double[objectArray.length];
 		for (int c = 0; c < objectArray.length; c++) {
-			primitivArray[c] = (Double) objectArray[(c)];
+			primitivArray[c] = (Double) objectArray[c];
 		}
 		return primitivArray;
 	}
@@ -80,7 +80,7 @@ public class PrimitivObjectArrayConverter {
 	public static double[] convertDoubleArray(Double[] objectArray) {
 		double[] primitivArray = new double[objectArray.length];
 		for (int c = 0; c < objectArray.length; c++) {
-			primitivArray[c] = objectArray[(c)];
+			primitivArray[c] = objectArray[c];
 		}
 		return primitivArray;
 	}
@@ -88,10 +88,8 @@ public class PrimitivObjectArrayConverter {
 	public static float[] convertToFloatArray(Double[] objectArray) {
 		float[] primitivArray = new float[objectArray.length];
 		for (int c = 0; c < objectArray.length; c++) {
-			Double val = objectArray[c];
 			// Narrowing to float. Values beyond float range become infinity.
-			primitivArray[c] = Double.valueOf(val.doubleValue())
-					.floatValue();
+			primitivArray[c] = objectArray[c].floatValue();
 		}
 		return primitivArray;
 	}
@@ -110,7 +108,7 @@ public class PrimitivObjectArrayConverter {
 	public static int[] convertIntegerArray(Serializable[] objectArray) {
 		int[] primitivArray = new int[objectArray.length];
 		for (int c = 0; c < objectArray.length; c++) {
-			primitivArray[c] = (Integer) objectArray[(c)];
+			primitivArray[c] = (Integer) objectArray[c];
 		}
 		return primitivArray;
 	}
@@ -118,7 +116,7 @@ public class PrimitivObjectArrayConverter {
 	public static int[] convertIntegerArray(Integer[] objectArray) {
 		int[] primitivArray = new int[objectArray.length];
 		for (int c = 0; c < objectArray.length; c++) {
-			primitivArray[c] = objectArray[(c)];
+			primitivArray[c] = objectArray[c];
 		}
 		return primitivArray;
 	}
@@ -137,7 +135,7 @@ public class PrimitivObjectArrayConverter {
 	public static long[] convertLongArray(Serializable[] objectArray) {
 		long[] primitivArray = new long[objectArray.length];
 		for (int c = 0; c < objectArray.length; c++) {
-			primitivArray[c] = (Long) objectArray[(c)];
+			primitivArray[c] = (Long) objectArray[c];
 		}
 		return primitivArray;
 	}
@@ -148,7 +146,7 @@ public class PrimitivObjectArrayConverter {
 	public static long[] convertLongArray(Integer[] objectArray) {
 		long[] primitivArray = new long[objectArray.length];
 		for (int c = 0; c < objectArray.length; c++) {
-			primitivArray[c] = objectArray[(c)];
+			primitivArray[c] = objectArray[c];
 		}
 		return primitivArray;
 	}
@@ -172,7 +170,7 @@ public class PrimitivObjectArrayConverter {
 	public static boolean[] convertBooleanArray(Boolean[] objectArray) {
 		boolean[] primitivArray = new boolean[objectArray.length];
 		for (int c = 0; c < objectArray.length; c++) {
-			primitivArray[c] = objectArray[(c)];
+			primitivArray[c] = objectArray[c];
 		}
 		return primitivArray;
 	}
@@ -188,7 +186,7 @@ public class PrimitivObjectArrayConverter {
 	public static short[] convertShortArray(Short[] objectArray) {
 		short[] primitivArray = new short[objectArray.length];
 		for (int c = 0; c < objectArray.length; c++) {
-			primitivArray[c] = objectArray[(c)];
+			primitivArray[c] = objectArray[c];
 		}
 		return primitivArray;
 	}
@@ -204,7 +202,7 @@ public class PrimitivObjectArrayConverter {
 	public static byte[] convertByteArray(Byte[] objectArray) {
 		byte[] primitivArray = new byte[objectArray.length];
 		for (int c = 0; c < objectArray.length; c++) {
-			primitivArray[c] = objectArray[(c)];
+			primitivArray[c] = objectArray[c];
 		}
 		return primitivArray;
 	}
